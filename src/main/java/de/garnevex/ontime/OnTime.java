@@ -2,7 +2,6 @@ package de.garnevex.ontime;
 
 import de.garnevex.ontime.commands.CommandOnTime;
 import de.garnevex.ontime.configuration.ConfigurationManager;
-import de.garnevex.ontime.report.Metrics;
 import de.garnevex.ontime.sql.MySQL;
 
 import java.util.concurrent.TimeUnit;
@@ -11,7 +10,11 @@ import net.md_5.bungee.BungeeCord;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Plugin;
 
+import org.bstats.bungeecord.Metrics;
+
 public class OnTime extends Plugin {
+
+    private static final int BSTATS_ID = 0;
 
     public static OnTime instance;
     public ConfigurationManager configurationManager;
@@ -26,7 +29,7 @@ public class OnTime extends Plugin {
         this.getConfigurationManager().fetchConfig();
 
         startScheduler();
-        new Metrics(this);
+        new Metrics(this, BSTATS_ID);
 
         BungeeCord.getInstance().getPluginManager().registerCommand(this, new CommandOnTime("ontime"));
 
