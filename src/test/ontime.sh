@@ -6,7 +6,7 @@ passed=0 failed=0
 check() { if eval "$1"; then passed=$((passed + 1)); else failed=$((failed + 1)); echo "FAILED: $1"; fi; }
 db() { mariadb -N -uontime -pontime "$@" ontime; }
 said() { sed 's/§.//g' log | grep -F "[$1]" | grep -qF "$2"; }
-start() { mvn -q -f "$root/stubs/pom.xml" exec:exec -Dexec.executable=java "-Dexec.args=-cp %classpath net.md_5.bungee.BungeeCord" -Dexec.workingdir="$PWD" <in >log 2>&1 & exec 3>in; }
+start() { timeout 99 mvn -q -f "$root/stubs/pom.xml" exec:exec -Dexec.executable=java "-Dexec.args=-cp %classpath net.md_5.bungee.BungeeCord" -Dexec.workingdir="$PWD" <in >log 2>&1 & exec 3>in; }
 start; echo end >&3; wait
 check '[ "$(grep -cE "^  (host|db|user|password): " plugins/OnTime/config.yml)" = 4 ]'
 check '[ -f plugins/bStats/config.yml ]'
@@ -26,5 +26,5 @@ check "said Carl \"You haven't got any onetime yet\""
 check "said Bob \"Alice 's ontime is: 2 hour(s) and 5 minute(s)\""
 check 'said Bob "This player has no onetime yet"'
 check '! said CONSOLE ""'
-echo "$passed passed, $failed failed"
+printf '\n%s passed, %s failed\n' $passed $failed
 [ $failed = 0 ]
