@@ -43,9 +43,9 @@ public class OnTime extends Plugin {
     public void startScheduler() {
         BungeeCord.getInstance().getScheduler().schedule(this, new Runnable() {
             public void run() {
-                for (ProxiedPlayer players : BungeeCord.getInstance().getPlayers()) {
-                    getInstance().getMysql().update("INSERT INTO OnlineTime (Player, UUID, OnlineTime) VALUES ('" + players.getName() + "','" + players.getUniqueId() + "','1') " +
-                            "ON DUPLICATE KEY UPDATE Player = '" + players.getName() + "', OnlineTime = " +
+                for (ProxiedPlayer player : BungeeCord.getInstance().getPlayers()) {
+                    getInstance().getMysql().update("INSERT INTO OnlineTime (Player, UUID, OnlineTime) VALUES ('" + player.getName() + "','" + player.getUniqueId() + "','1') " +
+                            "ON DUPLICATE KEY UPDATE Player = '" + player.getName() + "', OnlineTime = " +
                             "OnlineTime + 1;");
                 }
             }
