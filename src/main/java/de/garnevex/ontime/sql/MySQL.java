@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -22,8 +23,8 @@ public class MySQL {
     }
 
     public void update(String sql) {
-        try {
-            connection.createStatement().executeUpdate(sql);
+        try (Statement statement = connection.createStatement()) {
+            statement.executeUpdate(sql);
         } catch (SQLException ex) {
             Logger.getLogger(OnTime.class.getName()).log(Level.SEVERE, null, ex);
         }
